@@ -34,7 +34,7 @@ import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
 import nc.bs.framework.ServiceConfig;
-import nc.bs.framework.codesync.client.LocalPackageVIDCache;
+import nc.bs.framework.codesync.client.DownloadService;
 import nc.bs.framework.codesync.client.NCClassLoader;
 
 import netscape.javascript.JSObject;
@@ -616,7 +616,7 @@ public class AppletContainer extends JApplet {
 		if (contextPath != null && contextPath.trim().length() > 0) {
 			baseHttpURL = baseHttpURL + "/" + contextPath;
 		}
-		LocalPackageVIDCache.getInstance().initPackageVIDCache(
+		DownloadService.initVID(
 			baseHttpURL + "/" + "CodeSynServlet");
 
 	}
