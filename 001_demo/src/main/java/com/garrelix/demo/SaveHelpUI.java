@@ -79,9 +79,8 @@ public class SaveHelpUI extends JFrame {
 					if(!hadSetJvm && !"".equals(jvm)) {
 						newLines.add("JVM_OPTION=\"" + jvm + "\"");
 					}
-					// Written with the platform default encoding and line ending, while reading
-					// uses GBK, so non-ASCII text may change bytes on save.
-					FileUtils.writeLines(cmdLineFile, null, newLines);
+					// Written in GBK, as read, with the shell script's LF line ending.
+					FileUtils.writeLines(cmdLineFile, "GBK", newLines, "\n");
 				}
 				
 				// Exits even when the file is absent, so nothing is saved in that case; on an

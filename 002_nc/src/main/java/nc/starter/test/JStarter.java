@@ -159,7 +159,11 @@ public class JStarter extends JFrame {
       InputStream in = con.getInputStream();
       ObjectInputStream ois = new ObjectInputStream(in);
 
-      mas = (MyAppletStub) ois.readObject();
+      try {
+        mas = (MyAppletStub) ois.readObject();
+      } finally {
+        ois.close();
+      }
       mas.setParameter("USER_WIDTH", (int) java.awt.Toolkit.getDefaultToolkit().getScreenSize().getWidth() + "");
       mas.setParameter("USER_HEIGHT", (int) java.awt.Toolkit.getDefaultToolkit().getScreenSize().getHeight() + "");
       String uiloader = System.getProperty("uiloader");

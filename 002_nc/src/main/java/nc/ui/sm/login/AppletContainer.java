@@ -353,12 +353,6 @@ public class AppletContainer extends JApplet {
 	public void init() {
 		super.init();
 
-		try {
-			System.setSecurityManager(null);
-		} catch (Throwable e) {
-			//not care it
-		}
-
 		boolean isInNavigator = isRunInNavigator();
 		System.getProperties().put("_ISRUNINNAVIGATOR_", Boolean.valueOf(isInNavigator));
 		if (!isInNavigator) {
@@ -494,8 +488,10 @@ public class AppletContainer extends JApplet {
 		} catch (ClassNotFoundException e) {
 			System.out.println("=============ClassNotFoundException has happened=============");
 			e.printStackTrace();
+			return;
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 		synchronized (this) {
 			isInited = true;

@@ -2,6 +2,7 @@ package nc.starter.test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Frame;
@@ -10,6 +11,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.net.ServerSocket;
+import java.security.Permission;
 import java.util.HashMap;
 
 import javax.swing.JApplet;
@@ -104,6 +106,21 @@ public class JStarterTest {
 		assertEquals("Can't show NC login interface in the same web browser (java process) more than one time.",
 				shown(initApplet(NCServer.getPort(server), "Y")));
 		assertEquals("Loader, LoginUIType=null", shown(initApplet(NCServer.getPort(server), "N")));
+	}
+
+	@Test
+	public void b_appletLeavesTheSecurityManagerInPlace() throws Exception {
+		SecurityManager manager = new SecurityManager() {
+			public void checkPermission(Permission perm) {
+			}
+		};
+		System.setSecurityManager(manager);
+		try {
+			initApplet(NCServer.getPort(server), "N");
+			assertSame(manager, System.getSecurityManager());
+		} finally {
+			System.setSecurityManager(null);
+		}
 	}
 
 	@Test

@@ -52,7 +52,7 @@ public class DownloadService {
 				NCClassLoader.class.getClassLoader());
 	}
 
-	private Set<Integer> downloadPkgSet = new HashSet<Integer>();
+	private Set<String> downloadPkgSet = new HashSet<String>();
 
 	public static String getServerUrl() {
 		return serverUrl;
@@ -197,13 +197,13 @@ public class DownloadService {
 		case 1:
 			// type 1 downloads a package only once
 			rwl.readLock().lock();
-			if (!downloadPkgSet.contains(packName.hashCode())) {
+			if (!downloadPkgSet.contains(packName)) {
 				rwl.readLock().unlock();
 				rwl.writeLock().lock();
 				try {
-					if (!downloadPkgSet.contains(packName.hashCode())) {
+					if (!downloadPkgSet.contains(packName)) {
 						download(packName, vids, className,type);
-						downloadPkgSet.add(packName.hashCode());
+						downloadPkgSet.add(packName);
 					}
 					rwl.readLock().lock();
 				} finally {
