@@ -115,36 +115,36 @@ public class SaveHelpUI extends JFrame {
 
 		mainPanel.add(server_desc);
 		server_desc.setBounds(new Rectangle(150, 30, 350, 25));
-		server_desc.setFont(new Font("微软雅黑", 1, 16));
+		server_desc.setFont(new Font("微软雅黑", Font.BOLD, 16));
 		mainPanel.add(server_ip);
 		server_ip.setBounds(new Rectangle(25, 130, 150, 25));
-		server_ip.setFont(new Font("微软雅黑", 1, 14));
+		server_ip.setFont(new Font("微软雅黑", Font.BOLD, 14));
 		mainPanel.add(server_port);
 		server_port.setBounds(new Rectangle(25, 170, 150, 25));
-		server_port.setFont(new Font("微软雅黑", 1, 14));
+		server_port.setFont(new Font("微软雅黑", Font.BOLD, 14));
 		
 		mainPanel.add(enable_jvm);
 		enable_jvm.setBounds(new Rectangle(25, 200, 150, 25));
-		enable_jvm.setFont(new Font("微软雅黑", 1, 14));
+		enable_jvm.setFont(new Font("微软雅黑", Font.BOLD, 14));
 		
 		mainPanel.add(text_ip);
 		text_ip.setBounds(new Rectangle(200, 130, 240, 25));
-		text_ip.setFont(new Font("微软雅黑", 1, 12));
+		text_ip.setFont(new Font("微软雅黑", Font.BOLD, 12));
 		mainPanel.add(text_port);
 		text_port.setBounds(new Rectangle(200, 170, 240, 25));
-		text_port.setFont(new Font("微软雅黑", 1, 12));
+		text_port.setFont(new Font("微软雅黑", Font.BOLD, 12));
 		mainPanel.add(text_jvm);
 		text_jvm.setBounds(new Rectangle(200, 200, 240, 25));
-		text_jvm.setFont(new Font("微软雅黑", 1, 12));	
+		text_jvm.setFont(new Font("微软雅黑", Font.BOLD, 12));	
 		
 		mainPanel.add(button_ok);
 		button_ok.setBounds(new Rectangle(315, 300, 80, 25));
 		button_ok.addActionListener(new OKAction());
-		button_ok.setFont(new Font("微软雅黑", 1, 12));
+		button_ok.setFont(new Font("微软雅黑", Font.BOLD, 12));
 		mainPanel.add(button_cansel);
 		button_cansel.setBounds(new Rectangle(425, 300, 80, 25));
 		button_cansel.addActionListener(new CanselAction());
-		button_cansel.setFont(new Font("微软雅黑", 1, 12));
+		button_cansel.setFont(new Font("微软雅黑", Font.BOLD, 12));
 		setBounds(0, 0, 600, 370);
 		// Must run before setVisible; an undecorated frame has no title bar, so closing goes
 		// through the two buttons.
