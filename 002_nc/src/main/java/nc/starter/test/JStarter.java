@@ -13,7 +13,6 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 
-import nc.ui.sm.login.AppletContainer;
 import nc.vo.starter.MyAppletStub;
 
 public class JStarter extends JFrame {
@@ -74,7 +73,7 @@ public class JStarter extends JFrame {
       final MyAppletStub mas = getMyAppletStub(strURL);
 
       final AppletViewer ap = new AppletViewer();
-      ap.addAppletContainer((AppletContainer) a);
+      ap.addAppletContainer(a);
       ap.setVisible(true);
       ap.setTitle("UFIDA NewCentury");
 

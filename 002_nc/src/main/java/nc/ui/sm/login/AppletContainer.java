@@ -763,11 +763,11 @@ public class AppletContainer extends JApplet {
 		String zoneID = null;
 
 		String country =
-			(String) AccessController.doPrivileged(new GetPropertyAction(
+			AccessController.doPrivileged(new GetPropertyAction(
 				"user.country"));
 
 		String javaHome =
-			(String) AccessController.doPrivileged(new GetPropertyAction(
+			AccessController.doPrivileged(new GetPropertyAction(
 				"java.home"));
 
 		try {

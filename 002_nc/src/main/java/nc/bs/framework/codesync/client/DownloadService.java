@@ -236,7 +236,7 @@ public class DownloadService {
 			//如果之前已经下载了，则不用关心
 			if (strLocation.endsWith(".jar")) {
 				String jarName = strLocation.substring(2);
-				String jarVersion = (String)VIDManager.getInstance().getClientJarVid().get(jarName);
+				String jarVersion = VIDManager.getInstance().getClientJarVid().get(jarName);
 				if (jarVersion != null && jarVersion.equals(vid.getPid())) {
 					continue ;
 				}
@@ -282,10 +282,10 @@ public class DownloadService {
 		if (!rootfile.exists()) {
 			rootfile.mkdirs();
 		}
-		Iterator iter = classFileList.iterator();
+		Iterator<ClassFileVO> iter = classFileList.iterator();
 
 		while (iter.hasNext()) {
-			ClassFileVO classFile = (ClassFileVO) iter.next();
+			ClassFileVO classFile = iter.next();
 			byte[] content = classFile.getByteCodes();
 			String filename = classFile.getFileName();
 			if (filename.endsWith(".jar")) {
@@ -363,7 +363,7 @@ public class DownloadService {
 
 			result = NetObjectInputStream.readObject(con.getInputStream(), null);
 			if (sessionid == null) {
-				List<String> cookieVal = (List<String>)con.getHeaderFields().get("Set-Cookie");
+				List<String> cookieVal = con.getHeaderFields().get("Set-Cookie");
 				sessionid = jsessionIdCookie(cookieVal);
 				if (sessionid != null) {
 					System.setProperty("jsessionid.cookie", sessionid);
@@ -383,12 +383,12 @@ public class DownloadService {
 
 		if (list!=null) {
 			String s ;
-			Iterator iterator = list.iterator();
+			Iterator<String> iterator = list.iterator();
 			do {
 				if(!iterator.hasNext()){
 					return null;
 				}
-				s = (String)iterator.next();
+				s = iterator.next();
 				int index = s.indexOf(";");
 				if(index > 0){
 					s = s.substring(0,index);

@@ -25,7 +25,7 @@ public class GetClientVID {
 				System.out.println("check Rule VID packagename");
 				return;
 			}
-			VID[] vids = (VID[]) VIDManager.getInstance().getClientVID().get(key);
+			VID[] vids = VIDManager.getInstance().getClientVID().get(key);
 			if (vids == null) {
 				System.out.println("包："+key+"未下载");
 				return;
@@ -39,14 +39,14 @@ public class GetClientVID {
 				System.out.println("check Rule JAR jarname (exam fw.jar)");
 				return;
 			}
-			String jar = (String) VIDManager.getInstance().getClientJarVid().get(key);
+			String jar = VIDManager.getInstance().getClientJarVid().get(key);
 			if (jar == null) {
 				System.out.println("Jar"+key+"未下载");
 			}else {
 				System.out.println("input:" +key+":"+jar);
 			}
 		} else if (cmd.equals("CLS")) {
-			Map<String,String> map = (Map<String,String>) VIDManager.getInstance().getClientCLSVid().get(key);
+			Map<String,String> map = VIDManager.getInstance().getClientCLSVid().get(key);
 			if (map==null) {
 				System.out.println("包"+key+"，不存在客户端补丁");
 				return;
