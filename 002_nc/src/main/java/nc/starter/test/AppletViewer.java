@@ -68,8 +68,7 @@ public class AppletViewer extends JFrame {
       aAppletViewer.setVisible(true);
     } catch (Throwable exception) {
       System.err.println("javax.swing.JFrame 的 main() 中发生异常");
-      java.lang.Throwable ivjExc = exception;
-      ivjExc.printStackTrace(System.out);
+      exception.printStackTrace(System.out);
     }
   }
 }

@@ -256,8 +256,7 @@ public class JStarter extends JFrame {
       }
     } catch (Throwable exception) {
       System.err.println("javax.swing.JPanel 的 main() 中发生异常");
-      java.lang.Throwable ivjExc = exception;
-      ivjExc.printStackTrace(System.out);
+      exception.printStackTrace(System.out);
     }
   }
 }

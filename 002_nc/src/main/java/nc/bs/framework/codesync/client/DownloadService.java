@@ -340,7 +340,6 @@ public class DownloadService {
 
 	public static Object post(String host, String param) throws IOException,
 			ClassNotFoundException {
-		NetObjectInputStream in = null;
 		URLConnection con = null;
 		PrintWriter pw = null;
 		try {
@@ -371,9 +370,6 @@ public class DownloadService {
 			}
 			return result;
 		} finally {
-			if (in != null) {
-				in.close();
-			}
 			if (pw != null) {
 				pw.close();
 			}
