@@ -21,11 +21,11 @@ public class JStarter extends JFrame {
 
   IvjEventHandler ivjEventHandler = new IvjEventHandler();
 
-  private JLabel ivjLtACCOUNT = null;
+  private JLabel ivjLtServer = null;
 
   private JTextField ivjTfServer = null;
 
-  private JLabel ivjJLabel1 = null;
+  private JLabel ivjLtPort = null;
 
   private JTextField ivjTFPort = null;
 
@@ -111,33 +111,33 @@ public class JStarter extends JFrame {
     return ivjBnStart;
   }
 
-  private JLabel getJLabel1() {
-    if (ivjJLabel1 == null) {
+  private JLabel getLtPort() {
+    if (ivjLtPort == null) {
       try {
-        ivjJLabel1 = new JLabel();
-        ivjJLabel1.setName("JLabel1");
-        ivjJLabel1.setText("Port");
-        ivjJLabel1.setBounds(66, 72, 50, 16);
+        ivjLtPort = new JLabel();
+        ivjLtPort.setName("JLabel1");
+        ivjLtPort.setText("Port");
+        ivjLtPort.setBounds(66, 72, 50, 16);
       } catch (Throwable ivjExc) {
         handleException(ivjExc);
       }
     }
-    return ivjJLabel1;
+    return ivjLtPort;
   }
 
-  private JLabel getLtACCOUNT() {
-    if (ivjLtACCOUNT == null) {
+  private JLabel getLtServer() {
+    if (ivjLtServer == null) {
       try {
-        ivjLtACCOUNT = new JLabel();
-        ivjLtACCOUNT.setName("LtACCOUNT");
-        ivjLtACCOUNT.setText("Server");
-        ivjLtACCOUNT.setBounds(66, 23, 50, 21);
-        ivjLtACCOUNT.setForeground(new java.awt.Color(102, 102, 153));
+        ivjLtServer = new JLabel();
+        ivjLtServer.setName("LtACCOUNT");
+        ivjLtServer.setText("Server");
+        ivjLtServer.setBounds(66, 23, 50, 21);
+        ivjLtServer.setForeground(new java.awt.Color(102, 102, 153));
       } catch (Throwable ivjExc) {
         handleException(ivjExc);
       }
     }
-    return ivjLtACCOUNT;
+    return ivjLtServer;
   }
 
   private MyAppletStub getMyAppletStub(String strUrl) throws Exception {
@@ -217,9 +217,9 @@ public class JStarter extends JFrame {
       getContentPane().setLayout(null);
       setSize(669, 354);
       getContentPane().add(getBnStart(), getBnStart().getName());
-      getContentPane().add(getLtACCOUNT(), getLtACCOUNT().getName());
+      getContentPane().add(getLtServer(), getLtServer().getName());
       getContentPane().add(getTfServer(), getTfServer().getName());
-      getContentPane().add(getJLabel1(), getJLabel1().getName());
+      getContentPane().add(getLtPort(), getLtPort().getName());
       getContentPane().add(getTFPort(), getTFPort().getName());
       initConnections();
       getBnStart().requestFocus();

@@ -292,9 +292,9 @@ public class DownloadService {
 				VIDManager.getInstance().getClientJarVid().put(filename, downVersion.get(filename));
 				isUpdateClientJar = true;
 				String fileStr = Util.getJarDirectory(classFile.isExt());
-				File tedirectory = new File(fileStr);
-				if (!tedirectory.exists()) {
-					tedirectory.mkdirs();
+				File directory = new File(fileStr);
+				if (!directory.exists()) {
+					directory.mkdirs();
 				}
 				String filePath = fileStr+ filename;
 				checkWithinDirectory(fileStr, filePath);
@@ -304,9 +304,9 @@ public class DownloadService {
 				StringBuffer file = new StringBuffer();
 				Debug.debug("downloading patch or resource file:" + filename);
 				String current_directory = Util.getDirectory(classFile.isExt(),packName);
-				File tedirectory = new File(current_directory);
-				if (!tedirectory.exists()) {
-					tedirectory.mkdirs();
+				File directory = new File(current_directory);
+				if (!directory.exists()) {
+					directory.mkdirs();
 				}
 
 				file.append(current_directory).append(filename);
